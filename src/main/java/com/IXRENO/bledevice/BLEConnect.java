@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -48,7 +49,7 @@ public class BLEConnect {
 
 	private BLEConnectCallback mBLEConnectCallback;
 
-	Map<String, BluetoothGatt> itonGattMap;
+	Map<String, BluetoothGatt> itonGattMap = new HashMap<String, BluetoothGatt>();
 
 	private Timer scanTimer;
 	private TimerTask scanTask;

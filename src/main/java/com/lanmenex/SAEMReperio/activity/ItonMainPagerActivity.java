@@ -150,7 +150,8 @@ public class ItonMainPagerActivity extends Activity implements
 	 * 
 	 */
 	private void savePicture() {
-		// Only this field is checked here; the saved preference is written but not read back.
+		// The saved flag is read back, so the pictures are added once, not at every start.
+		isAreadySavePicture = preferencesService.getPositonPreferencesisAreadySavePicture();
 		if (isAreadySavePicture == 0) { 
 			ContentResolver cr = getContentResolver(); 
 			Bitmap bmp = Util.readBitMap(getApplicationContext(),

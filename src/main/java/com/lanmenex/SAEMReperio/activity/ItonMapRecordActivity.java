@@ -64,8 +64,8 @@ public class ItonMapRecordActivity extends Activity {
 		positon = intent.getExtras().getInt("positon"); // 得到点击的保护区域
 		preferencesService = new PreferencesService(this);
 		alarmLocation = preferencesService.getAlarmLocation(positon); // 得到报警时的经纬度和时间
-		// For area 2 the key is "device2alarmTime". A null value means no alarm was stored.
-		alarmTime = alarmLocation.get("device" + positon + "alarmTime"); // 获取报警时间，没有报警时为null
+		// For area 2 the key is "itondevice2alarmTime". A null value means no alarm was stored.
+		alarmTime = alarmLocation.get("itondevice" + positon + "alarmTime"); // 获取报警时间，没有报警时为null
 
 		// 初始化各个组件
 		initElements();
@@ -83,7 +83,7 @@ public class ItonMapRecordActivity extends Activity {
 			for (int i = 0; i < 6; i++) { // 6表示六个btn
 				recordLocation = preferencesService.getREcordLocation(positon,
 						i); // 得到记录的经纬度和时间
-				String recordTime = recordLocation.get("device" + positon
+				String recordTime = recordLocation.get("itondevice" + positon
 						+ "recordTime" + i);
 				if (recordTime == null) { // 如果获取不到，说明没有该记录
 					return;
@@ -106,7 +106,7 @@ public class ItonMapRecordActivity extends Activity {
 
 		for (int i = 1; i < 6; i++) {
 			recordLocation = preferencesService.getREcordLocation(positon, i); // 得到记录的经纬度和时间
-			String recordTime = recordLocation.get("device" + positon
+			String recordTime = recordLocation.get("itondevice" + positon
 					+ "recordTime" + i);
 			if (recordTime == null) { // 如果获取不到，则跳出循环
 				break;
@@ -174,16 +174,16 @@ public class ItonMapRecordActivity extends Activity {
 			data = new Intent(); // 新建Intent
 			Button btn = (Button) v; 
 			// The tapped button's list index selects the record. Keys look like
-			// "device2latitude3", and parseDouble needs them present and numeric.
+			// "itondevice2latitude3", and parseDouble needs them present and numeric.
 			if (alarmTime == null) { 
 				for (int i = 0; i < buttons.size(); i++) { 
 					if (buttons.get(i).equals(btn)) {
 						recordLocation = preferencesService.getREcordLocation(positon,
 								i); // 得到记录的经纬度和时间
 						latitude = Double.parseDouble(recordLocation
-								.get("device" + positon + "latitude" + i));
+								.get("itondevice" + positon + "latitude" + i));
 						longitude = Double.parseDouble(recordLocation
-								.get("device" + positon + "longitude" + i));
+								.get("itondevice" + positon + "longitude" + i));
 						data.putExtra("latitude", latitude); // 传递纬度参数
 						data.putExtra("longitude", longitude); // 传递经度参数
 						// Callers must check for result code 300 to read the extras.
@@ -195,9 +195,9 @@ public class ItonMapRecordActivity extends Activity {
 			}
 
 			if (btn.equals(buttons.get(0))) { 
-				// Alarm keys carry no record index, e.g. "device2latitude".
-				latitude = Double.parseDouble(alarmLocation.get("device" + positon + "latitude")); 
-				longitude = Double.parseDouble(alarmLocation.get("device"
+				// Alarm keys carry no record index, e.g. "itondevice2latitude".
+				latitude = Double.parseDouble(alarmLocation.get("itondevice" + positon + "latitude")); 
+				longitude = Double.parseDouble(alarmLocation.get("itondevice"
 						+ positon + "longitude"));
 				data.putExtra("latitude", latitude); 
 				data.putExtra("longitude", longitude); 
@@ -208,8 +208,8 @@ public class ItonMapRecordActivity extends Activity {
 			for (int i = 1; i < buttons.size(); i++) {
 				if (buttons.get(i).equals(btn)) {
 					recordLocation = preferencesService.getREcordLocation(positon, i); 
-					latitude = Double.parseDouble(recordLocation.get("device" + positon + "latitude" + i)); 
-					longitude = Double.parseDouble(recordLocation.get("device"
+					latitude = Double.parseDouble(recordLocation.get("itondevice" + positon + "latitude" + i)); 
+					longitude = Double.parseDouble(recordLocation.get("itondevice"
 							+ positon + "longitude" + i));
 					data.putExtra("latitude", latitude); 
 					data.putExtra("longitude", longitude); 

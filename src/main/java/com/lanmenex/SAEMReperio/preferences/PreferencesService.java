@@ -132,9 +132,8 @@ public class PreferencesService {
         Map<String, String> params = new HashMap<String, String>();  
         SharedPreferences sharedPreferences = context.getSharedPreferences(  
                 "itonpdmsStatuspreferences", Context.MODE_PRIVATE);  
-        // The returned map uses "imagePath" + number without the "iton" prefix, while the other
-        // three entries keep the stored key names. Callers must look up these exact keys.
-        params.put("imagePath"+number, sharedPreferences.getString("itonimagePath"+number, ""));   
+        // The returned map keeps the stored key names, e.g. "itonimagePath" + number.
+        params.put("itonimagePath"+number, sharedPreferences.getString("itonimagePath"+number, ""));   
         // An unset distance reads as "far".
         params.put("itondistance"+number, sharedPreferences.getString("itondistance"+number, "far"));   
         params.put("itonmusicPath"+number, sharedPreferences.getString("itonmusicPath"+number, ""));

@@ -33,7 +33,7 @@ public class GetCurrentTime {
 	
 	/**
 	 * Builds "MM/dd/yyyy  hh:mm  AM" with two-space gaps. Hour 14, minute 5 gives "02:05  PM".
-	 * Noon shows as "00" PM and midnight as "00" AM.
+	 * Noon shows as "12" PM and midnight as "12" AM.
 	 */
 	public static String getCurrentTime() {
 		String time = null;
@@ -49,11 +49,11 @@ public class GetCurrentTime {
 
 		if (hour < 12) {
 			time = df.format(month) + "/" + df.format(day) + "/" + year + "  "
-					+ df.format(hour) + ":" + df.format(minute) + "  " + "AM";
+					+ df.format(hour == 0 ? 12 : hour) + ":" + df.format(minute) + "  " + "AM";
 
 		} else {
 			time = df.format(month) + "/" + df.format(day) + "/" + year + "  "
-					+ df.format(hour - 12) + ":" + df.format(minute) + "  "
+					+ df.format(hour == 12 ? 12 : hour - 12) + ":" + df.format(minute) + "  "
 					+ "PM";
 		}
 		return time;

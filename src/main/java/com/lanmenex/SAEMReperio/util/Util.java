@@ -103,12 +103,13 @@ public class Util {
 
 	/**
 	 * Partitions list[low..high] around the first element as pivot and returns the pivot's final
-	 * index. Values equal to the pivot may end up on either side.
+	 * index. Values equal to the pivot may end up on either side; the high end skips them, so a
+	 * run of equal values still ends.
 	 */
 	public static int getMiddle(double[] list, int low, int high) {
 		double tmp = list[low];
 		while (low < high) {
-			while (low < high && list[high] > tmp) {
+			while (low < high && list[high] >= tmp) {
 				high--;
 			}
 			list[low] = list[high];
