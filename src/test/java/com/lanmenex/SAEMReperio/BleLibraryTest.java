@@ -159,6 +159,12 @@ public class BleLibraryTest {
         Pedo pedo = new Pedo(context, recorder(PedoCallback.class));
         assertTrue(pedo.initializePedo());
         Tag tag = new Tag("00:11:22:33:44:06", "Pedo");
+        pedo.scanPedoBLEDevice("Pedo");
+        tag.advertise();
+        new Tag("00:11:22:33:44:09", "Iton BLE AntiLost").advertise();
+        Thread.sleep(3000);
+        assertEquals("scanPedoFinished", last());
+        assertEquals(Arrays.asList(tag.device), pedo.getPedoList());
         pedo.connectPedoBLEDevice(tag.device);
         tag.connect(PEDO);
         assertTrue(events.containsAll(Arrays.asList("pedoConnected", "pedoServiceDiscovered")));
@@ -166,7 +172,8 @@ public class BleLibraryTest {
 
         tag.notify(Tag.uuid("ffa6"), 0x10, 0x27, 0, 0);
         assertEquals("pedoCountUpdated[10000]", last());
-        tag.notify(Tag.uuid("2a2b"), 0x80, 0x51, 0x01, 0);
+        tag.set(Tag.uuid("2a2b"), 0x80, 0x51, 0x01, 0);
+        pedo.getCurrentTime();
         assertEquals("pedoGetCurrentTime[" + format.parse("2000-01-02 00:00:00") + "]", last());
         tag.notify(Tag.uuid("ffc2"), 0x3c, 0, 0, 0, 30, 0, 0, 0, 0xe8, 0x03, 0, 0);
         assertEquals("pedoReceiveOfflineData[" + format.parse("2000-01-01 00:01:00") + ", 30, 1000]", last());
@@ -177,9 +184,11 @@ public class BleLibraryTest {
         tag.notify(Tag.uuid("2a19"), 200);
         assertEquals("pedoBatteryLevel[200]", last());
 
-        tag.notify(Tag.uuid("fff0"), 1, 2, 3, 4, 5, 6);
+        tag.set(Tag.uuid("fff0"), 1, 2, 3, 4, 5, 6);
+        pedo.getHardwareVersion();
         assertEquals("pedoHardwareVersion[01.020304.0506]", last());
-        tag.notify(Tag.uuid("ffa6"), 0x10, 0x27, 0, 0, 60, 0, 0, 0, 0x39, 0x30, 0, 0, 0x39, 0x30, 0, 0);
+        tag.set(Tag.uuid("ffa6"), 0x10, 0x27, 0, 0, 60, 0, 0, 0, 0x39, 0x30, 0, 0, 0x39, 0x30, 0, 0);
+        pedo.getAccumulationData();
         assertEquals("extended after a version", "pedoCountUpdated[10000, 60, 1234.5, 123.45]", last());
 
         pedo.disconnectPedoBLEDevice();

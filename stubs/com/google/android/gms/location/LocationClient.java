@@ -29,7 +29,6 @@ public class LocationClient {
             locationManager.removeUpdates(deviceListener);
             deviceListener = null;
         }
-        callbacks.onDisconnected();
     }
 
     public void requestLocationUpdates(LocationRequest request, LocationListener listener) {

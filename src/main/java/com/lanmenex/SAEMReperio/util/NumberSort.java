@@ -15,15 +15,11 @@ public class NumberSort {
 
 	/**
 	 * Average of the sorted samples with one highest (max) and one lowest (min) value left out.
-	 * With fewer than three samples nothing is left out.
 	 */
 	public static double averageFilter(double[] sorted, double max, double min) {
 		double sum = 0;
 		for (double value : sorted) {
 			sum += value;
-		}
-		if (sorted.length < 3) {
-			return sum / sorted.length;
 		}
 		return (sum - max - min) / (sorted.length - 2);
 	}
