@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps Android API (not served): a plain map with no drawing that keeps
-// its markers and camera.
+// its markers and camera; settings that only change the drawing have no effect.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -15,14 +15,12 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
     private CameraPosition cameraPosition;
-    private int mapType;
 
     public interface OnMyLocationButtonClickListener {
         boolean onMyLocationButtonClick();
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public UiSettings getUiSettings() {
