@@ -499,10 +499,13 @@ public class BLEConnect {
 	}
 
 	/**
-	 * Also replaces the single tracked GATT. A null value removes the entry for that address.
+	 * Also replaces the single tracked GATT. A null value removes the entry for that address, and
+	 * clears the tracked GATT only when it is that address's one.
 	 */
 	public void itonSetBluetoothGatt(String address, BluetoothGatt mBluetoothGatt) {
-		this.mBluetoothGatt = mBluetoothGatt;
+		if (mBluetoothGatt != null || this.mBluetoothGatt == itonGattMap.get(address)) {
+			this.mBluetoothGatt = mBluetoothGatt;
+		}
 		if (mBluetoothGatt != null) {
 			itonGattMap.put(address, mBluetoothGatt);
 		} else {

@@ -224,8 +224,8 @@ public class Pedo {
 		// get pedometer current time
 		case 1:
 			try {
-				// The device time is seconds counted from 2000-01-01 00:00:00, parsed in the
-				// default time zone.
+				// The device time is local wall-clock seconds counted from 2000-01-01 00:00:00,
+				// parsed in the default time zone.
 				long l = ((data[dataIndex + 3] & 0xFF) << 24)
 						| ((data[dataIndex + 2] & 0xFF) << 16)
 						| ((data[dataIndex + 1] & 0xFF) << 8)
@@ -236,6 +236,7 @@ public class Pedo {
 
 				Date date = sdf.parse("2000-01-01 00:00:00");
 				l = date.getTime() + l * 1000;
+				l += dstOffset(date.getTime()) - dstOffset(l);
 
 				Date curDate = new Date(l);
 
@@ -262,6 +263,7 @@ public class Pedo {
 
 				Date date = sdf.parse("2000-01-01 00:00:00");
 				l = date.getTime() + l * 1000;
+				l += dstOffset(date.getTime()) - dstOffset(l);
 
 				Date curDate = new Date(l);
 				dataIndex += 4;
@@ -374,6 +376,16 @@ public class Pedo {
 		this.getBLEConnect().writeCharacteristic(data,
 				KEYFOB_OFFLINE_SERVICE_UUID,
 				KEYFOB_OFFLINE_SELECTDAY_PROPERTY_UUID);
+	}
+
+	/**
+	 * The daylight saving offset in effect at this time in the default time zone. setCurrentTime
+	 * adds the offset gained since the base date, so reading the device time takes it off again.
+	 */
+	private static long dstOffset(long time) {
+		GregorianCalendar gc = new GregorianCalendar();
+		gc.setTimeInMillis(time);
+		return gc.get(GregorianCalendar.DST_OFFSET);
 	}
 
 	/**

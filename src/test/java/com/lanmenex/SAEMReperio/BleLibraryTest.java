@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /** L1 to L3: the BLE library as its callers use it. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +194,31 @@ public class BleLibraryTest {
 
         pedo.disconnectPedoBLEDevice();
         assertEquals("pedoDisconnected", last());
+    }
+
+    @Test
+    public void pedoReadsSummerTimesAsTheWallClockThatSetCurrentTimeSends() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            Pedo pedo = new Pedo(context, recorder(PedoCallback.class));
+            pedo.initializePedo();
+            Tag tag = new Tag("00:11:22:33:44:0A", "Pedo");
+            pedo.connectPedoBLEDevice(tag.device);
+            tag.connect(PEDO);
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            int s = (int) ((utc.parse("2020-07-01 12:00:00").getTime() - utc.parse("2000-01-01 00:00:00").getTime()) / 1000);
+            Date noon = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse("2020-07-01 12:00:00");
+
+            tag.set(Tag.uuid("2a2b"), s, s >> 8, s >> 16, s >> 24);
+            pedo.getCurrentTime();
+            assertEquals("pedoGetCurrentTime[" + noon + "]", last());
+            tag.notify(Tag.uuid("ffc2"), s, s >> 8, s >> 16, s >> 24, 30, 0, 0, 0, 0xe8, 0x03, 0, 0);
+            assertEquals("pedoReceiveOfflineData[" + noon + ", 30, 1000]", last());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -58,15 +58,20 @@ public class CameraTest {
         ItonMainPagerActivity pager = App.openPager().get();
         App.pair(0, "00:11:22:33:44:55").notify(Tag.KEYS, 0x02);
         ItonCameraActivity camera = Host.follow(pager, ItonCameraActivity.class).get();
-        surfaceCreated(camera);
+        surface(camera, true);
         return camera;
     }
 
-    static void surfaceCreated(ItonCameraActivity camera) {
+    /** The preview surface appears, or goes away. */
+    static void surface(ItonCameraActivity camera, boolean created) {
         SurfaceView preview = camera.findViewById(R.id.preciew);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
         }
     }
 
@@ -108,6 +113,11 @@ public class CameraTest {
         touch(lens, MotionEvent.ACTION_UP, 5, 5);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertFalse("no flash on the front lens", flash.isEnabled());
+        surface(activity, false);
+        surface(activity, true);
+        assertTrue("a new surface opens the back lens, with its flash", flash.isEnabled());
+        touch(lens, MotionEvent.ACTION_UP, 5, 5);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         touch(lens, MotionEvent.ACTION_UP, 5, 5);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertTrue(flash.isEnabled());
@@ -123,7 +133,7 @@ public class CameraTest {
         ItonCameraActivity activity = openFromTag();
         touch(activity.findViewById(R.id.open_library), MotionEvent.ACTION_UP, 5, 5);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.Images.Media.INTERNAL_CONTENT_URI, pick.intent.getData());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         String path = MainPagerTest.picture("shot.png");
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(PickerProvider.item("shot", path, "shot")));

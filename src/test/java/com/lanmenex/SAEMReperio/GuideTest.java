@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J1 to J3: the launcher, the guide list and the guide pages. */
@@ -50,6 +51,16 @@ public class GuideTest {
 
         launcher.findViewById(R.id.itonskip).performClick();
         Host.follow(launcher, ItonMainPagerActivity.class);
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void launcherStartsOnADeviceWithoutBluetooth() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Activity launcher = Host.launch().get();
+        launcher.findViewById(R.id.itonskip).performClick();
+        Host.follow(launcher, ItonMainPagerActivity.class);
+        ShadowLooper.idleMainLooper();
         assertTrue(launcher.isFinishing());
     }
 

@@ -21,9 +21,13 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +40,7 @@ import com.lanmenex.SAEMReperio.activity.ItonGuidListActivity;
 import com.lanmenex.SAEMReperio.activity.ItonMainPagerActivity;
 import com.lanmenex.SAEMReperio.activity.R;
 import com.lanmenex.SAEMReperio.customviewpager.ItonViewPager;
+import com.lanmenex.SAEMReperio.image.FarNearImageView;
 import com.lanmenex.SAEMReperio.preferences.PreferencesService;
 import com.lanmenex.SAEMReperio.util.GetCurrentTime;
 
@@ -47,12 +52,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
@@ -208,6 +216,24 @@ public class MainPagerTest {
     }
 
     @Test
+    public void farNearTrackBuiltInCodeDrawsItsThumbOnTheTrack() throws Exception {
+        FarNearImageView track = new FarNearImageView(context);
+        track.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        track.layout(0, 0, 360, 100);
+        float[] shift = new float[1];
+        track.draw(new Canvas(Bitmap.createBitmap(360, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void translate(float dx, float dy) {
+                shift[0] += dx;
+                super.translate(dx, dy);
+            }
+        });
+        Rect thumb = ((Drawable) App.field(track, "farnearthumbdrawable")).getBounds();
+        assertTrue(thumb + " moved by " + shift[0], thumb.left + shift[0] >= 0 && thumb.right + shift[0] <= 360);
+    }
+
+    @Test
     public void settingsPickCustomSoundAndDevicePicture() throws Exception {
         Robolectric.setupContentProvider(PickerProvider.class, "picker");
         ItonMainPagerActivity activity = App.openPager().get();
@@ -222,6 +248,9 @@ public class MainPagerTest {
                 new android.content.Intent().setData(PickerProvider.item("song", "/sdcard/Music/bells.mp3", "Morning bells")));
         assertEquals("CUSTOM     Mornin...", ((TextView) custom).getText().toString());
         assertEquals("/sdcard/Music/bells.mp3", preferences.getDeviceAudio("deviceAudio0"));
+        shadowOf(activity).receiveResult(audioPick.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(Uri.parse("content://picker/gone")));
+        assertEquals("an item with no row keeps the sound", "/sdcard/Music/bells.mp3", preferences.getDeviceAudio("deviceAudio0"));
 
         view(1, R.id.itonicon).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult imagePick = shadowOf(activity).getNextStartedActivityForResult();
@@ -231,6 +260,9 @@ public class MainPagerTest {
         assertTrue(((ImageView) view(1, R.id.itonicon)).getDrawable() instanceof BitmapDrawable);
         assertTrue(((ImageView) view(1, R.id.itonselicon)).getDrawable() instanceof BitmapDrawable);
         assertEquals(picture, preferences.getDeviceImage("deviceImage1"));
+        shadowOf(activity).receiveResult(imagePick.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(Uri.parse("content://picker/gone")));
+        assertEquals("an item with no row keeps the picture", picture, preferences.getDeviceImage("deviceImage1"));
 
         View customOne = view(1, R.id.itoncustom);
         touch(customOne, MotionEvent.ACTION_DOWN, 5, 5);
@@ -276,8 +308,10 @@ public class MainPagerTest {
         App.openPager();
         Tag tag = pair(0, ADDRESS);
         page(0).getLocaltion(31.2, 121.5);
+        preferences.saveDeviceAudio("deviceAudio0", "/sdcard/Music/deleted.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, Uri.parse("/sdcard/Music/deleted.mp3")), new IOException("gone"));
         tag.drop();
-        assertTrue(playing(0));
+        assertTrue("a deleted sound gives the bundled beep", playing(0));
         assertEquals(3, level(0, R.id.itonrangeinoroutoring));
         assertEquals("31.2", preferences.getAlarmLocation(0).get("itondevice0latitude"));
 
@@ -384,7 +418,7 @@ public class MainPagerTest {
 
         tag.notify(Tag.KEYS, 0x02);
         ItonCameraActivity camera = Host.follow(activity, ItonCameraActivity.class).get();
-        CameraTest.surfaceCreated(camera);
+        CameraTest.surface(camera, true);
         tag.notify(Tag.KEYS, 0x01);
         assertNotNull("snap takes a picture", CameraTest.takenPicture());
 

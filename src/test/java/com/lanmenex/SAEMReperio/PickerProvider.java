@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * A picker's content Uris (content://picker/...): each answers a query with one row whose "_data"
- * and "title" columns are what the test put for it. The media provider is the host's.
+ * and "title" columns are what the test put for it; any other item answers with no row. The media
+ * provider is the host's.
  */
 public class PickerProvider extends ContentProvider {
 
@@ -27,6 +28,9 @@ public class PickerProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         String[] row = rows.get(uri.getLastPathSegment());
         MatrixCursor cursor = new MatrixCursor(projection);
+        if (row == null) {
+            return cursor;
+        }
         Object[] values = new Object[projection.length];
         for (int i = 0; i < projection.length; i++) {
             values[i] = "_data".equals(projection[i]) ? row[0] : row[1];

@@ -129,9 +129,13 @@ public class ItonCameraActivity extends Activity implements View.OnTouchListener
     { MediaStore.Images.Media.DATA };
 
     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-    cursor.moveToFirst();
-
     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+    // An item with no row or no DATA column has no path to show.
+    if (!cursor.moveToFirst() || columnIndex < 0)
+    {
+      cursor.close();
+      return;
+    }
     String picturePath = cursor.getString(columnIndex);
     cursor.close();
     Intent intent = new Intent();
@@ -213,8 +217,10 @@ public class ItonCameraActivity extends Activity implements View.OnTouchListener
         if (camera == null)
         {
           // Camera.open() without an id opens the first back-facing camera, so a recreated surface
-          // always starts on the back lens.
+          // always starts on the back lens, and the lens state and flash follow it.
           camera = Camera.open();
+          cameraPosition = 1;
+          open_flash.setEnabled(true);
         }
         camera.setPreviewDisplay(holder);
         camera.setDisplayOrientation(getPreviewDegree(ItonCameraActivity.this));
@@ -318,6 +324,15 @@ public class ItonCameraActivity extends Activity implements View.OnTouchListener
             catch (IOException e)
             {
               e.printStackTrace();
+              // A failed write closes the stream and drops the partial file.
+              try
+              {
+                bos.close();
+              }
+              catch (IOException ex)
+              {
+              }
+              jpgFile.delete();
             }
           }
           catch (FileNotFoundException e)
@@ -405,7 +420,12 @@ public class ItonCameraActivity extends Activity implements View.OnTouchListener
       break;
     }
 
-    camera.setParameters(parameters);
+    // A camera without a flash unit rejects the mode; the rejection is ignored as in takePic.
+    try{
+      camera.setParameters(parameters);
+    }
+    catch (RuntimeException ex){
+    }
   }
   /**
    * Changes only the pressed-state icon. The driver setting is applied on release, in
@@ -564,9 +584,9 @@ public class ItonCameraActivity extends Activity implements View.OnTouchListener
   }
   public void openLibrary()
   {
-    // Picks only from the internal-storage image collection. The result comes back to
-    // onActivityResult with code 100.
-    Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+    // Picks from the external-storage image collection, where the camera and gallery photos are.
+    // The result comes back to onActivityResult with code 100.
+    Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
     startActivityForResult(i, 100);
   }
 

@@ -94,8 +94,13 @@ public class ItonGoogMapActivity extends FragmentActivity
     super.onResume();
 
     // getMap can return null before the fragment is ready, so each resume retries while the handle
-    // is still null.
+    // is still null, and a handle got here gets the marker and camera too.
+    boolean ready = mMap != null || aMap != null;
     setUpMapIfNeeded();
+    if (!ready && (mMap != null || aMap != null))
+    {
+      setUpMap(latitude, longitude);
+    }
     
   }
   public void onPause()

@@ -33,8 +33,9 @@ public class ItonHowToSkipActivity extends Activity implements View.OnClickListe
 		BluetoothManager bluetoothManager = (BluetoothManager) this.getSystemService(Context.BLUETOOTH_SERVICE);
 		BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
 
-		// enable() only starts switching Bluetooth on and returns at once, with no user prompt.
-		if (!mBluetoothAdapter.isEnabled()) {
+		// enable() only starts switching Bluetooth on and returns at once, with no user prompt. A
+		// device without Bluetooth has no adapter.
+		if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
 			mBluetoothAdapter.enable();
 		}
 

@@ -180,9 +180,12 @@ public class ItonMainPagerActivity extends Activity implements
 			String[] filePathColumn = { MediaStore.Audio.Media.DATA,
 					MediaStore.Audio.Media.TITLE }; 
 			Cursor cursor = getContentResolver().query(selectedAudio, filePathColumn, null, null, null);
-			cursor.moveToFirst(); 
-
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]); 
+			// An item with no row, path or title leaves the saved sound as it is.
+			if (!cursor.moveToFirst() || columnIndex < 0 || cursor.getColumnIndex(filePathColumn[1]) < 0) {
+				cursor.close();
+				return;
+			}
 			String audioPath = cursor.getString(columnIndex);
 
 			columnIndex = cursor.getColumnIndex(filePathColumn[1]); 
@@ -241,9 +244,12 @@ public class ItonMainPagerActivity extends Activity implements
 			// 将选择的图片显示
 			String[] filePathColumn = { MediaStore.Images.Media.DATA }; 
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst(); 
-
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]); 
+			// An item with no row or path leaves the saved picture as it is.
+			if (!cursor.moveToFirst() || columnIndex < 0) {
+				cursor.close();
+				return;
+			}
 			String picturePath = cursor.getString(columnIndex); 
 			cursor.close(); 
 			View view = views.get(preferencesService 

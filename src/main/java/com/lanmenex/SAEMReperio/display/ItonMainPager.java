@@ -840,6 +840,10 @@ public class ItonMainPager {
         } else {
             Uri uri1 = Uri.parse(audioPath);
             mediaPlayer = MediaPlayer.create(context, uri1);
+            // A saved sound that is gone or unreadable gives no player; the bundled beep stands in.
+            if (mediaPlayer == null) {
+                mediaPlayer = MediaPlayer.create(context, R.raw.beepalarm);
+            }
         }
         try {
             mediaPlayer.prepare();
@@ -1286,7 +1290,7 @@ public class ItonMainPager {
 		intent.setAction(ALARMRSIITIME);
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("position", position);
-		rsiiSender = PendingIntent.getBroadcast(context, position, intent, 0);
+		rsiiSender = PendingIntent.getBroadcast(context, position, intent, PendingIntent.FLAG_IMMUTABLE);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		calendar.add(Calendar.MILLISECOND, 1000);
@@ -1303,7 +1307,7 @@ public class ItonMainPager {
 		intent.setAction(ALARMBATTERYTIME);
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("position", position);
-		batterySender = PendingIntent.getBroadcast(context, position, intent, 0);
+		batterySender = PendingIntent.getBroadcast(context, position, intent, PendingIntent.FLAG_IMMUTABLE);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		calendar.add(Calendar.MINUTE, 15 * 60 *1000);
@@ -1316,7 +1320,7 @@ public class ItonMainPager {
 		Intent intent = new Intent();
 		intent.setAction(ANLOSTALARMTIME);
 		intent.setPackage(context.getPackageName());
-		alarmcallSender = PendingIntent.getBroadcast(context, 0, intent, 0);
+		alarmcallSender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		calendar.add(Calendar.SECOND, 10 * 60);
@@ -1330,7 +1334,7 @@ public class ItonMainPager {
 		intent.setAction(ANLOSTSTOPALARMTIME);
 		intent.setPackage(context.getPackageName());
 		intent.putExtra(ANLOSTSTOPALARMTIME, position);
-		alarmstopSender = PendingIntent.getBroadcast(context, 0, intent, 0);
+		alarmstopSender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		calendar.add(Calendar.SECOND, 10 * 60);
@@ -1344,7 +1348,7 @@ public class ItonMainPager {
 		intent.setAction(ANLOSTALARMSLEEPTIME);
 		intent.setPackage(context.getPackageName());
 		intent.putExtra(ANLOSTALARMSLEEPTIME, position);
-		alarmsleepSender = PendingIntent.getBroadcast(context, 0, intent, 0);
+		alarmsleepSender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		calendar.add(Calendar.SECOND, 10 * 60);
@@ -1665,14 +1669,14 @@ public class ItonMainPager {
 								distance = "near";
 								setSignal(0);
 								Log.i("iTonFarNear", "startOffeset=near=" + distance);
-								itonthumpos = --dm.widthPixels;
+								itonthumpos = dm.widthPixels - 1;
 							} else {
 								if (distance.equals("far")) {
 									Log.i("iTonFarNear", "startOffeset=otherfar=" + distance);
 									itonthumpos = 0;
 									setSignal(-1);
 								} else if (distance.equals("near")) {
-									itonthumpos = --dm.widthPixels;
+									itonthumpos = dm.widthPixels - 1;
 									setSignal(0);
 								}
 							}

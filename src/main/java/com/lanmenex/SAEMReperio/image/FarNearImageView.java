@@ -29,23 +29,26 @@ public class FarNearImageView extends ImageView {
     private Rect farnearthumbrect;
 
     public FarNearImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Layout inflation calls this constructor. It is the only one that loads the drawables and
-     * font used in onMeasure and onDraw.
+     * Layout inflation calls this constructor.
      */
     public FarNearImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    /**
+     * Every constructor ends here, so each loads the drawables and font used in onMeasure and
+     * onDraw.
+     */
+    public FarNearImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         fardrawable = getResources().getDrawable(R.drawable.itonfardown);
         neardrawable = getResources().getDrawable(R.drawable.itonneardown);
         farnearthumbdrawable = getResources().getDrawable(R.drawable.itonfarnearthumb);
         fontType = Typeface.createFromAsset(context.getAssets(), "fonts/PIRULEN.TTF");
-    }
-
-    public FarNearImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
@@ -77,8 +80,9 @@ public class FarNearImageView extends ImageView {
         neardrawable.setBounds(rect.left, rect.top + 40, rect.left + neardrawable.getIntrinsicWidth() - 30, rect.bottom - 40);
         neardrawable.draw(canvas);
 
-        // The translate runs after the far and near images are drawn, so it shifts only the thumb.
-        canvas.translate(-rect.right, 0);
+        // The translate runs after the far and near images are drawn, so it shifts only the thumb,
+        // from the right edge to the left one.
+        canvas.translate(-farnearthumbrect.left, 0);
 
         farnearthumbdrawable.draw(canvas);
     }
