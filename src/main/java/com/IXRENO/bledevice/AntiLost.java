@@ -28,7 +28,7 @@ public class AntiLost {
 
 	
 	private static UUID TI_KEYFOB_BATT_SERVICE_UUID = UUID.fromString("0000180F-0000-1000-8000-00805f9b34fb");
-	private static UUID TI_KEYFOB_LEVEL_SERVICE_UUID = UUID.fromString("00002A19-0000-1000-8000-00805f9b34fb");
+	private static UUID TI_KEYFOB_BATT_LEVEL_UUID = UUID.fromString("00002A19-0000-1000-8000-00805f9b34fb");
 
 	private static UUID TI_KEYFOB_POWER_STATE_UUID = UUID.fromString("0000FFB2-0000-1000-8000-00805f9b34fb");
 
@@ -55,8 +55,8 @@ public class AntiLost {
 
 	private static UUID TI_KEYFOB_NOTIFICATION_DESCRIPTOR_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-	private static UUID SET_TEPOWER_SERVICE = UUID.fromString("0000FF00-0000-1000-8000-00805f9b34fb");
-	private static UUID SET_TEPOWER_CHA = UUID.fromString("0000FF07-0000-1000-8000-00805f9b34fb");
+	private static UUID SET_TXPOWER_SERVICE = UUID.fromString("0000FF00-0000-1000-8000-00805f9b34fb");
+	private static UUID SET_TXPOWER_CHA = UUID.fromString("0000FF07-0000-1000-8000-00805f9b34fb");
 	
 	private int mCheckValue;
 	private int mAddressCheckValue;
@@ -177,7 +177,7 @@ public class AntiLost {
 	private void setUUIDList(ArrayList<UUID> uuidList) {
 		// Order matters: indexes 0 to 4 are the case labels in processAntiLostCharacteristic
 		// (level, keys, TX power, address read, check reply).
-		uuidList.add(TI_KEYFOB_LEVEL_SERVICE_UUID);
+		uuidList.add(TI_KEYFOB_BATT_LEVEL_UUID);
 		uuidList.add(TI_KEYFOB_KEYS_NOTIFICATION_UUID);
 		uuidList.add(TI_KEYFOB_PROXIMITY_TX_PWR_NOTIFICATION_UUID);
 		uuidList.add(TI_KEYFOB_ADDRESS_READ_UUID);
@@ -220,9 +220,9 @@ public class AntiLost {
 			if (length < 1) {
 				break;
 			}
-			Log.i("iTonBattery", "value[0]=" + (int)value[0]);
+			Log.i("iTonBattery", "value[0]=" + value[0]);
 			// Masked to unsigned, so 0xC8 reports 200 rather than -56.
-			getAntiLostCallback().antiLostBatteryUpdated((int) (value[0] & 0xFF));
+			getAntiLostCallback().antiLostBatteryUpdated(value[0] & 0xFF);
 			break;
 		case 1:
 			//Button
@@ -246,7 +246,7 @@ public class AntiLost {
 				break;
 			}
 
-			getAntiLostCallback().antiLostTXPowerUpdated((int) (value[0] & 0xFF));
+			getAntiLostCallback().antiLostTXPowerUpdated(value[0] & 0xFF);
 			break;
 		case 3:
 			//捕获筛选
@@ -301,10 +301,10 @@ public class AntiLost {
 
 		// Only the challenge is written. The expected answer stays local, and the device's
 		// one-byte reply comes back through case 4.
-		getDeviceCheck(getCheckValue());
+		writeCheckValue(getCheckValue());
 	}
 
-	private void getDeviceCheck(int checkValue) {
+	private void writeCheckValue(int checkValue) {
 		byte[] value = { (byte) checkValue };
 		getBLEConnect().writeCharacteristic(value, TI_KEYFOB_CUSTOM_SERVICE_UUID, TI_KEYFOB_ADDRESS_CHECK_ATT_UUID);
 	}
@@ -335,11 +335,11 @@ public class AntiLost {
 		getBLEConnect().writeCharacteristic(value, TI_KEYFOB_PROXIMITY_ALERT_UUID, TI_KEYFOB_PROXIMITY_ALERT_PROPERTY_UUID);
 	}
 	
-	public void antiLostBuzzerAlarm(int vlue){
+	public void antiLostBuzzerAlarm(int alertLevel){
 		byte[] value = new byte[1];
 		
 		// Only the low 8 bits are sent. For example, 258 writes 0x02.
-		value[0] = (byte) vlue;
+		value[0] = (byte) alertLevel;
 		getBLEConnect().writeCharacteristic(value, TI_KEYFOB_PROXIMITY_ALERT_UUID, TI_KEYFOB_PROXIMITY_ALERT_PROPERTY_UUID);
 	
 	}
@@ -367,15 +367,7 @@ public class AntiLost {
 	}
 
 	public void antiLostEnableBattery(boolean isEnable) {
-		byte[] value = new byte[1];
-
-		if (isEnable) {
-			value[0] = 0x01;
-		} else {
-			value[0] = 0x00;
-		}
-
-		getBLEConnect().readCharacteristic(TI_KEYFOB_BATT_SERVICE_UUID, TI_KEYFOB_LEVEL_SERVICE_UUID);
+		getBLEConnect().readCharacteristic(TI_KEYFOB_BATT_SERVICE_UUID, TI_KEYFOB_BATT_LEVEL_UUID);
 	}
 
 	public void antiLostSetTXPower(int powerLevel) {
@@ -398,7 +390,7 @@ public class AntiLost {
             break;
         }
 
-		getBLEConnect().writeCharacteristic(value, SET_TEPOWER_SERVICE, SET_TEPOWER_CHA);
+		getBLEConnect().writeCharacteristic(value, SET_TXPOWER_SERVICE, SET_TXPOWER_CHA);
 		// Blocks the calling thread for 300 ms so the write can finish before the read is queued.
 		// Android GATT handles one operation at a time.
 		SystemClock.sleep(300);
@@ -466,7 +458,7 @@ public class AntiLost {
 	          }
 	      }
 
-	      String sbb = hs.toUpperCase().toString();
+	      String sbb = hs.toUpperCase();
 	      String str1 = "";
 	      for (int j = 0; j < b.length; j++)
 	      {

@@ -433,8 +433,8 @@ public class BLEConnect {
 				if (newState == BluetoothProfile.STATE_CONNECTED) {
 					// Elapsed milliseconds since connectBLEDevice, logged as whole seconds, e.g.
 					// 3400 ms logs 3.
-					long mCnnecteTime = System.currentTimeMillis() - mCurrTime;
-					Log.i("getBluetoothGattCallback", "status==" + status + "  newState==" + newState+ "   "+mCnnecteTime/1000);
+					long connectTime = System.currentTimeMillis() - mCurrTime;
+					Log.i("getBluetoothGattCallback", "status==" + status + "  newState==" + newState+ "   "+connectTime/1000);
 					mState = BluetoothProfile.STATE_CONNECTED;
 					// Discovery is requested before the client is told, so bleDeviceConnected can
 					// rely on it already being under way.

@@ -77,10 +77,10 @@ public class Pedo {
 	private ArrayList<UUID> mUUIDList;
 	private int pedoType;
 
-	public Pedo(Context context, PedoCallback buildCallback) {
+	public Pedo(Context context, PedoCallback callback) {
 
 		this.setPedoType(0);
-		this.setPedoCallback(buildCallback);
+		this.setPedoCallback(callback);
 		this.setUUIDList(new ArrayList<UUID>());
 
 		this.setBLEConnect(new BLEConnect(context, new BLEConnectCallback() {
@@ -121,7 +121,7 @@ public class Pedo {
 			}
 
 			@Override
-			public void bleDeviceRSSIUpdated(int recievedSignal) {
+			public void bleDeviceRSSIUpdated(int rssi) {
 
 			}
 		}));
@@ -131,8 +131,8 @@ public class Pedo {
 		return this.mBLEConnect;
 	}
 
-	private void setBLEConnect(BLEConnect bLEConnect) {
-		this.mBLEConnect = bLEConnect;
+	private void setBLEConnect(BLEConnect bleConnect) {
+		this.mBLEConnect = bleConnect;
 	}
 
 	private PedoCallback getPedoCallback() {
