@@ -20,11 +20,11 @@ public class PreferencesService {
     /* 
      * 保存 isAreadySavePicture 
      */  
-    public void savePreferencesisAreadySavePicture(int mPosition) {  
+    public void savePreferencesisAreadySavePicture(int isAreadySavePicture) {  
         SharedPreferences sharedPreferences = context.getSharedPreferences(  
                 "itonisAreadySavePicturepreferences", Context.MODE_PRIVATE);  
         SharedPreferences.Editor editor = sharedPreferences.edit();  
-        editor.putInt("itonisAreadySavePicture", mPosition);  
+        editor.putInt("itonisAreadySavePicture", isAreadySavePicture);  
         editor.commit();
     }  
   
@@ -32,7 +32,6 @@ public class PreferencesService {
      * 获取 isAreadySavePicture 
      */  
     public Integer getPositonPreferencesisAreadySavePicture() {  
-        Map<String, String> params = new HashMap<String, String>();  
         SharedPreferences sharedPreferences = context.getSharedPreferences(  
                 "itonisAreadySavePicturepreferences", Context.MODE_PRIVATE);   
         // Returns 0 when nothing has been saved. The int is boxed into Integer, so the result is
@@ -44,12 +43,12 @@ public class PreferencesService {
     /* 
      * 保存 positon 
      */  
-    public void savePreferences(int mPosition) {  
+    public void savePreferences(int position) {  
         SharedPreferences sharedPreferences = context.getSharedPreferences(  
                 "itonpositonpreferences", Context.MODE_PRIVATE);  
         SharedPreferences.Editor editor = sharedPreferences.edit();  
         // The key is fixed, so only one position is kept and each save overwrites the last.
-        editor.putInt("itonpositon", mPosition);  
+        editor.putInt("itonpositon", position);  
         editor.commit();
     }  
   
@@ -66,47 +65,45 @@ public class PreferencesService {
     /* 
      * 保存 DeviceAddress 
      */  
-    public void saveDeviceAddress(int key,String mPosition) {  
+    public void saveDeviceAddress(int position,String address) {  
         SharedPreferences sharedPreferences = context.getSharedPreferences(  
                 "itondeviceAddresspreferences", Context.MODE_PRIVATE);  
         SharedPreferences.Editor editor = sharedPreferences.edit();  
-        // The slot number is appended to the key, e.g. key 2 is stored as "itondevice2". The same
+        // The slot number is appended to the key, e.g. slot 2 is stored as "itondevice2". The same
         // prefix appears in the alarm and record location keys, but those are kept in other files.
-        editor.putString("itondevice"+key, mPosition);  
+        editor.putString("itondevice"+position, address);  
         editor.commit();
     }  
   
     /* 
      * 获取 DeviceAddress 
      */  
-    public String getDeviceAddress(int key) {  
+    public String getDeviceAddress(int position) {  
         SharedPreferences sharedPreferences = context.getSharedPreferences(  
                 "itondeviceAddresspreferences", Context.MODE_PRIVATE);  
         // An empty string means no address has been stored for that slot.
-        return sharedPreferences.getString("itondevice"+key, "");  
+        return sharedPreferences.getString("itondevice"+position, "");  
     }  
     
     /* 
      * 保存 DeviceAddress 连接状态 
      */  
-    public void saveConnectStatus(int status,String mPosition) {  
+    public void saveConnectStatus(int status,String key) {  
         SharedPreferences sharedPreferences = context.getSharedPreferences(  
                 "itonconnectStatuspreferences", Context.MODE_PRIVATE);  
         SharedPreferences.Editor editor = sharedPreferences.edit();  
-        // The string passed as mPosition is used as the key itself, and the status is stored under
-        // it.
-        editor.putInt(mPosition, status);  
+        editor.putInt(key, status);  
         editor.commit();
     }  
   
     /* 
      * 获取 DeviceAddress 连接状态
      */  
-    public Integer getConnectStatus(String mPosition) {  
+    public Integer getConnectStatus(String key) {  
         SharedPreferences sharedPreferences = context.getSharedPreferences(  
                 "itonconnectStatuspreferences", Context.MODE_PRIVATE);  
         // 0 is returned for any key with no stored status.
-        return sharedPreferences.getInt(mPosition, 0);  
+        return sharedPreferences.getInt(key, 0);  
     }  
   
     /* 
@@ -172,64 +169,63 @@ public class PreferencesService {
     /* 
      * 保存 DeviceImage
      */  
-    public void saveDeviceImage(String deviceAddress,String devicePicturePath) {  
+    public void saveDeviceImage(String key,String devicePicturePath) {  
         SharedPreferences sharedPreferences = context.getSharedPreferences(  
                 "itondeviceImagepreferences", Context.MODE_PRIVATE);  
         SharedPreferences.Editor editor = sharedPreferences.edit();  
-        // The device address is the key, so each address holds one picture path and a later save
-        // replaces it.
-        editor.putString(deviceAddress, devicePicturePath);  
+        // Each key, e.g. "deviceImage1", holds one picture path and a later save replaces it.
+        editor.putString(key, devicePicturePath);  
         editor.commit();
     }  
   
     /* 
      * 获取 DeviceImage
      */  
-    public String getDeviceImage(String deviceAddress) {  
+    public String getDeviceImage(String key) {  
         SharedPreferences sharedPreferences = context.getSharedPreferences(  
                 "itondeviceImagepreferences", Context.MODE_PRIVATE);  
-        // An empty string means no picture has been stored for this address.
-        return sharedPreferences.getString(deviceAddress, "");   
+        // An empty string means no picture has been stored under this key.
+        return sharedPreferences.getString(key, "");   
     }
     
     /* 
      * 保存 DeviceAudio
      */  
-    public void saveDeviceAudio(String deviceAddress,String deviceAudioPath) {  
+    public void saveDeviceAudio(String key,String deviceAudioPath) {  
         SharedPreferences sharedPreferences = context.getSharedPreferences(  
                 "itondeviceAudiopreferences", Context.MODE_PRIVATE);  
         SharedPreferences.Editor editor = sharedPreferences.edit();  
-        editor.putString(deviceAddress, deviceAudioPath);  
+        editor.putString(key, deviceAudioPath);  
         editor.commit();
     }  
   
     /* 
      * 获取 DeviceAudio
      */  
-    public String getDeviceAudio(String deviceAddress) {  
+    public String getDeviceAudio(String key) {  
         SharedPreferences sharedPreferences = context.getSharedPreferences(  
                 "itondeviceAudiopreferences", Context.MODE_PRIVATE);  
-        return sharedPreferences.getString(deviceAddress, "");   
+        return sharedPreferences.getString(key, "");   
     }
     
     /* 
      * 保存 DeviceAudioName
      */  
-    public void saveDeviceAudioName(String deviceAddress,String deviceAudioName) {  
+    public void saveDeviceAudioName(String key,String deviceAudioName) {  
         SharedPreferences sharedPreferences = context.getSharedPreferences(  
                 "itondeviceAudioNamepreferences", Context.MODE_PRIVATE);  
         SharedPreferences.Editor editor = sharedPreferences.edit();  
-        editor.putString(deviceAddress, deviceAudioName);  
+        editor.putString(key, deviceAudioName);  
         editor.commit();
     }  
   
     /* 
      * 获取 DeviceAudioName
      */  
-    public String getDeviceAudioName(String deviceAddress) {  
+    public String getDeviceAudioName(String key) {  
         SharedPreferences sharedPreferences = context.getSharedPreferences(  
                 "itondeviceAudioNamepreferences", Context.MODE_PRIVATE);  
-        return sharedPreferences.getString(deviceAddress, "");   
+        return sharedPreferences.getString(key, "");   
     }
 
     /* 

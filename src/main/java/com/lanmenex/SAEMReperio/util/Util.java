@@ -44,8 +44,6 @@ public class Util {
 	private static final int FSPL_FREQ = 189;
 	private static final int FSPL_LIGHT = -148;
 
-	private static int[] m;
-
 	/**
 	 * Friis Calculation for distance in m from databased off of rssi
 	 * 
@@ -63,7 +61,7 @@ public class Util {
 																						// loss
 																						// is
 																						// Tx-Rx
-		return Math.pow(10, (double) fspl / (2 * 10)); // Converted to m using
+		return Math.pow(10, fspl / (2 * 10)); // Converted to m using
 														// given power law and
 														// loss constant
 	}
@@ -86,26 +84,26 @@ public class Util {
 
 	public static double warnFromRssi(ArrayList<Double> disList,
 			double fSignalOut) {
-		int warnthing = 0;
+		int warn = 0;
 		// disList must not be empty: an empty list makes qs[disList.size() - 1] index -1 and
 		// throws.
-		double[] bubbleSort = new double[disList.size()];
+		double[] samples = new double[disList.size()];
 		for (int i = 0; i < disList.size(); i++) {
-			bubbleSort[i] = disList.get(i);
+			samples[i] = disList.get(i);
 		}
 
-		double[] qs = NumberSort.quickSort(bubbleSort, 0, bubbleSort.length - 1);
+		double[] qs = NumberSort.quickSort(samples, 0, samples.length - 1);
 		double aver = NumberSort.averageFilter(qs, qs[disList.size() - 1],
 				qs[0]);
-		Log.i("quickSort", "aver=" + aver + "  qs[(bubbleSort.length - 1)]=" + qs[((bubbleSort.length - 1) / 2)]);
+		Log.i("quickSort", "aver=" + aver + "  qs[(samples.length - 1)]=" + qs[((samples.length - 1) / 2)]);
 		// warn only when both the median and the filtered average reach fSignalOut
-		if ((qs[((bubbleSort.length - 1) / 2)] < fSignalOut)&&(aver < fSignalOut)) {
-			warnthing = 0;
+		if ((qs[((samples.length - 1) / 2)] < fSignalOut)&&(aver < fSignalOut)) {
+			warn = 0;
 		} else {
 			// Only 0 or 2 is returned, typed as double.
-			warnthing = 2;
+			warn = 2;
 		}
-		return warnthing;
+		return warn;
 	}
 
 	/**
