@@ -277,7 +277,7 @@ public class MainPagerTest {
     public void rangeWatchAlarmsOutOfRangeAndCalmsBackInRange() throws Exception {
         App.openPager();
         Tag tag = pair(0, ADDRESS);
-        page(0).getLocaltion(48.85, 2.35);
+        page(0).setLocation(48.85, 2.35);
         PendingIntent poll = alarm(1000).operation;
         tag.rssi(poll, -95, -95, -95, -95, -95);
         assertEquals(0, level(0, R.id.itonsign));
@@ -307,7 +307,7 @@ public class MainPagerTest {
     public void lostLinkAlarmsAndTheRescanReconnects() throws Exception {
         App.openPager();
         Tag tag = pair(0, ADDRESS);
-        page(0).getLocaltion(31.2, 121.5);
+        page(0).setLocation(31.2, 121.5);
         preferences.saveDeviceAudio("deviceAudio0", "/sdcard/Music/deleted.mp3");
         ShadowMediaPlayer.addException(DataSource.toDataSource(context, Uri.parse("/sdcard/Music/deleted.mp3")), new IOException("gone"));
         tag.drop();

@@ -73,10 +73,10 @@ public class ItonMainPagerActivity extends Activity implements
 	private LocationClient mLocationClient;
 	private ArrayList<View> views;
 	/**
-	 * Intervals are in milliseconds; 100 is the value of LocationRequest.PRIORITY_HIGH_ACCURACY.
+	 * Intervals are in milliseconds.
 	 */
 	private final static LocationRequest REQUEST = LocationRequest.create()
-			.setInterval(5000).setFastestInterval(16).setPriority(100);
+			.setInterval(5000).setFastestInterval(16).setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	private Location location;
 	private PreferencesService preferencesService;
 	private int isAreadySavePicture = 0; 
@@ -96,14 +96,12 @@ public class ItonMainPagerActivity extends Activity implements
 		setContentView(R.layout.itonmainpager);
 
 		Display display = this.getWindowManager().getDefaultDisplay(); 
-		display.getWidth(); 
-		display.getHeight(); 
 		preferencesService = new PreferencesService(this); 
 		dm = new DisplayMetrics(); 
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm); 
 		Log.i("itonMain", display.getHeight() + "   " + display.getWidth()); 
 
-		LayoutInflater mInflator = (LayoutInflater) getSystemService(this.LAYOUT_INFLATER_SERVICE); 
+		LayoutInflater mInflator = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE); 
 
 		mainpager = (ItonViewPager) findViewById(R.id.mainpager); 
 		GetCurrentTime.itonViewPager = mainpager; 
@@ -271,8 +269,8 @@ public class ItonMainPagerActivity extends Activity implements
 	 * 设定滑到哪一页
 	 * 
 	 */
-	public void setCurrentItem(int itemPositon) {
-		mainpager.setCurrentItem(itemPositon);
+	public void setCurrentItem(int position) {
+		mainpager.setCurrentItem(position);
 	}
 
 	private ViewPager.OnPageChangeListener pageChange = new ViewPager.OnPageChangeListener() {
@@ -288,14 +286,14 @@ public class ItonMainPagerActivity extends Activity implements
 		}
 
 		// 当新的页面被选中时调用
-		public void onPageSelected(int postion) {
+		public void onPageSelected(int position) {
 			// 圆点显示效果
 			for (int i = 0; i < imageViews.length; i++) {
 				// Every dot is reset first, then all but the selected one are dimmed, so exactly
 				// one keeps itondotnol.
 				imageViews[i].setImageResource(R.drawable.itondotnol);
 				// 不是当前选中的page，其小圆点设置为未选中的状态
-				if (postion != i) {
+				if (position != i) {
 					imageViews[i].setImageResource(R.drawable.itondotdown);
 				}
 			}
@@ -321,11 +319,9 @@ public class ItonMainPagerActivity extends Activity implements
 			// The cast requires the service's LocalBinder, i.e. a service running in this process.
 			mBluetoothLeService = ((BluetoothLeService.LocalBinder) iBinder).getService();
 
-			ItonMainPager itonMainPager = null;
-
 			// 为每个View添加数据
 			for (int i = 0; i < 4; i++) {
-				itonMainPager = new ItonMainPager(ItonMainPagerActivity.this,
+				ItonMainPager itonMainPager = new ItonMainPager(ItonMainPagerActivity.this,
 						views.get(i), ItonMainPagerActivity.this.dot, i, dm,
 						mBluetoothLeService); 
 				itonMainPager.initReperio(); 
@@ -373,7 +369,7 @@ public class ItonMainPagerActivity extends Activity implements
 		longitude = aLocation.getLongitude(); 
 		// Fixes that arrive before the service connects are kept in the fields only.
 		if (itonMainPagerAdapter != null) {
-			itonMainPagerAdapter.getLocaltion(latitude, longitude); 
+			itonMainPagerAdapter.setLocation(latitude, longitude); 
 		}
 
 	}
@@ -399,7 +395,7 @@ public class ItonMainPagerActivity extends Activity implements
 		latitude = location.getLatitude(); 
 		longitude = location.getLongitude(); 
 		if (itonMainPagerAdapter != null) {
-			itonMainPagerAdapter.getLocaltion(latitude, longitude); 
+			itonMainPagerAdapter.setLocation(latitude, longitude); 
 		}
 	}
 
@@ -422,9 +418,9 @@ public class ItonMainPagerActivity extends Activity implements
 	}
 
 	private void setUpLocationClientIfNeeded() {
-		// This is the country code of the default locale, not a language; only "CN" selects AMap.
-		String Language = Locale.getDefault().getCountry(); 
-		if (Language.equals("CN")) { 
+		// The country code of the default locale; only "CN" selects AMap.
+		String country = Locale.getDefault().getCountry(); 
+		if (country.equals("CN")) { 
 			aMapLocManager = LocationManagerProxy.getInstance(this); 
 			// Provider "lbs", at least 5000 ms and 10 m between updates.
 			aMapLocManager.requestLocationUpdates(

@@ -44,7 +44,7 @@ public class ItonMainPagerAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object o) {
         // Identity check works because instantiateItem returns the same view object it adds to the
         // container.
-        return (view == (View) o);
+        return (view == o);
     }
 
     @Override
@@ -79,8 +79,7 @@ public class ItonMainPagerAdapter extends PagerAdapter {
                 return itonMainPager;
             }
         }
-        itonMainPager = null;
-        return itonMainPager;
+        return null;
     }
 
     /**
@@ -94,10 +93,10 @@ public class ItonMainPagerAdapter extends PagerAdapter {
     /**
      * Passes the position to every page, in list order.
      */
-    public void getLocaltion(double latitude,double longitude){
+    public void setLocation(double latitude,double longitude){
         for (int i = 0; i < itonMainPagers.size(); i++) {
-            ItonMainPager elemntsAndItsUtil = itonMainPagers.get(i);
-            elemntsAndItsUtil.getLocaltion(latitude, longitude);
+            ItonMainPager itonMainPager = itonMainPagers.get(i);
+            itonMainPager.setLocation(latitude, longitude);
         }
     }
 

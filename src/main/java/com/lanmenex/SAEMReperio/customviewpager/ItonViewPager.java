@@ -10,23 +10,23 @@ import android.view.MotionEvent;
  */
 public class ItonViewPager extends ViewPager {
 
-    private boolean scanScroll = true;
+    private boolean canScroll = true;
 
     public ItonViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setScanScroll(boolean scanScroll) {
-        this.scanScroll = scanScroll;
+    public void setCanScroll(boolean canScroll) {
+        this.canScroll = canScroll;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return scanScroll && super.onInterceptTouchEvent(event);
+        return canScroll && super.onInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return scanScroll && super.onTouchEvent(event);
+        return canScroll && super.onTouchEvent(event);
     }
 }

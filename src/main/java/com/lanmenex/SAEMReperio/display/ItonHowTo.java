@@ -13,7 +13,7 @@ public class ItonHowTo{
 
     private View rootview;
 
-    private int postion;
+    private int position;
 
     private BitmapDrawable bitmapDrawable;
 
@@ -21,9 +21,9 @@ public class ItonHowTo{
      * The position is expected to be 0 to 8, one per view in the order they are listed in
      * initView.
      */
-    public ItonHowTo(View view,int postion,BitmapDrawable bitmapDrawable){
+    public ItonHowTo(View view,int position,BitmapDrawable bitmapDrawable){
         this.rootview=view;
-        this.postion=postion;
+        this.position=position;
         this.bitmapDrawable=bitmapDrawable;
     }
 
@@ -34,7 +34,7 @@ public class ItonHowTo{
     public void initView(){
         // INVISIBLE is used instead of GONE, so hidden views still take up layout space and the
         // visible one keeps its place.
-        switch (postion){
+        switch (position){
             // Position 0 shows guidtoyoursaem.
             case 0:
                 rootview.findViewById(R.id.guidtoyoursaem).setBackground(bitmapDrawable);

@@ -137,9 +137,9 @@ public class ItonMainPager {
 	private AlarmManager alarmcallAlarm;
 	private AlarmManager alarmstopAlarm;
 	private AlarmManager alarmsleepAlarm;
-	private AlarmManager rsiiAlarm;
+	private AlarmManager rssiAlarm;
 	private AlarmManager batteryAlarm; 
-	private PendingIntent rsiiSender;
+	private PendingIntent rssiSender;
 	private PendingIntent alarmsleepSender;
 	private PendingIntent alarmstopSender;
 	private PendingIntent itonAlarmSleepTimeSender;
@@ -153,7 +153,7 @@ public class ItonMainPager {
 	
 	private AntiLost antiLost;
 	protected Handler handler = new Handler();
-	protected float startOffeset = 0;
+	protected float startOffset = 0;
 	public boolean isCircleScrolling;
 	public String Tag = "iTonTag";
 	public boolean itonOpenMusic = false;
@@ -167,7 +167,7 @@ public class ItonMainPager {
 	/**
 	 * Drawable levels: colour of itoncirclemove and range state of itonrangeinoroutoring.
 	 */
-	private  static int RANGE_YELLO = 0;
+	private  static int RANGE_YELLOW = 0;
 	private  static int RANGE_GREEN = 1;
 	private  static int RANGE_RED = 2;
 	private  static int RANGE_BLUE = 3;
@@ -198,7 +198,7 @@ public class ItonMainPager {
 	private long findperiodTime[] = {2800, 3000, 3100, 3200};
 	protected boolean[] isFind = new boolean[4];
 	private boolean[] isDeleteActivity = new boolean[4];
-	private boolean[] cancleRefind = new boolean[4];
+	private boolean[] cancelRefind = new boolean[4];
 	/**
 	 * Static, so this is shared by all pages.
 	 */
@@ -438,15 +438,15 @@ public class ItonMainPager {
                         isFind[position] = false;
                         locarssi = -400;
                         setSignalImg(locarssi);
-                        // cancleRefind is true only after canlceScan stopped the timer, so
+                        // cancelRefind is true only after cancelScan stopped the timer, so
                         // scanning restarts and the slot can reconnect. reScan's task itself still
                         // skips sleeping or removed slots.
-                        if (cancleRefind[position]) {
+                        if (cancelRefind[position]) {
                             reScan();
                         }
                         // During removal the polling alarms and any sound are stopped too.
                         if (isDeleteActivity[position]) {
-                            cancleTimer();       //RSSI
+                            cancelTimer();       //RSSI
                             stopMusic();
                         }
                     }
@@ -717,16 +717,15 @@ public class ItonMainPager {
 		signalState = 0;
 		batteryState = 0;
 		int itonconnectlayoutState = itonconnectlayout.getVisibility();
-		// 0 is View.VISIBLE. A page already showing the connected view only shows the dot.
-		// Otherwise this is a first pairing, so the settings panel opens and pager swiping is
-		// locked until OK is pressed.
-		if(itonconnectlayoutState == 0){
+		// A page already showing the connected view only shows the dot. Otherwise this is a first
+		// pairing, so the settings panel opens and pager swiping is locked until OK is pressed.
+		if(itonconnectlayoutState == View.VISIBLE){
 			dot.setVisibility(View.VISIBLE);
             itonmainsetings.setVisibility(View.INVISIBLE);
         } else {
 			dot.setVisibility(View.INVISIBLE);
 			itonmainsetings.setVisibility(View.VISIBLE);
-			GetCurrentTime.itonViewPager.setScanScroll(false);
+			GetCurrentTime.itonViewPager.setCanScroll(false);
 			GetCurrentTime.itonmainset = true;
 			itonhelp.setVisibility(View.INVISIBLE);
 		}
@@ -777,7 +776,7 @@ public class ItonMainPager {
                 itonmute.setVisibility(View.INVISIBLE);
                 break;
             case 3:
-                itoncirclemove.getDrawable().setLevel(RANGE_YELLO);
+                itoncirclemove.getDrawable().setLevel(RANGE_YELLOW);
                 itonrangeinoroutoring.getDrawable().setLevel(RANGE_ING);
                 // Starts the spinner and sets both meters to zero.
                 disconOrOutRange();
@@ -834,7 +833,7 @@ public class ItonMainPager {
         // bundled beep is used. The completion listener restarts playback, so the sound loops
         // until stopMusic.
         stopMusic();
-        String audioPath = preferencesService.getDeviceAudio("deviceAudio" + "" + position);
+        String audioPath = preferencesService.getDeviceAudio("deviceAudio" + position);
         if (audioPath == null || audioPath.equals("")) {
             mediaPlayer = MediaPlayer.create(context, R.raw.beepalarm);
         } else {
@@ -1044,7 +1043,7 @@ public class ItonMainPager {
 			};
 			outOfRangeTimer = new Timer();
 			outOfRangeTimer.schedule(outOfRangeTask, 30000);
-			// The last position from getLocaltion and the current time are saved as the place of
+			// The last position from setLocation and the current time are saved as the place of
 			// the alarm.
 			latitude_alarm = latitude;
 			longitude_alarm = longitude;
@@ -1193,7 +1192,7 @@ public class ItonMainPager {
      */
     private void bleFarOrDisconnect(boolean ble) {
         if (ble) {
-            itoncirclemove.getDrawable().setLevel(RANGE_YELLO);
+            itoncirclemove.getDrawable().setLevel(RANGE_YELLOW);
             itonrangeinoroutoring.getDrawable().setLevel(RANGE_ING);
             itoncirclemove.startAnimation(operatingAnim);
             itonsign.getDrawable().setLevel(0);
@@ -1229,14 +1228,14 @@ public class ItonMainPager {
         refind = new Timer();
 		refind.schedule(refindTask, delayTime[position], findperiodTime[position]);
 		// false marks the timer as running. The disconnect callback restarts scanning only after
-		// canlceScan has set this to true.
-		cancleRefind[position] = false;
+		// cancelScan has set this to true.
+		cancelRefind[position] = false;
 	}
 
 	/**
 	 * Latest phone position, copied into the saved alarm on out-of-range and on disconnect.
 	 */
-	public void getLocaltion(double latitude, double longitude){
+	public void setLocation(double latitude, double longitude){
 		this.latitude = latitude;
 		this.longitude = longitude;
 	}
@@ -1249,8 +1248,8 @@ public class ItonMainPager {
 		return longitude;
 	}
 
-	void cancleTimer(){
-		cancleRsiiBattery();
+	void cancelTimer(){
+		cancelRssiBattery();
 		lastRSSIs.clear();
 	}
 	
@@ -1258,16 +1257,16 @@ public class ItonMainPager {
 	 * Alarms are cancelled first so a reconnect never leaves two sets of polling alarms.
 	 */
 	void startTime(){
-		cancleRsiiBattery();
-		readRsii();
+		cancelRssiBattery();
+		readRssi();
 		readBattery();
 	}
 
 	/**
-	 * cancleRefind is set only when a timer existed, and that lets the next disconnect restart
+	 * cancelRefind is set only when a timer existed, and that lets the next disconnect restart
 	 * scanning.
 	 */
-	public void canlceScan(){
+	public void cancelScan(){
 		if(refind != null){
 			if(refindTask != null){
 				refindTask.cancel();
@@ -1275,7 +1274,7 @@ public class ItonMainPager {
 			}
 			refind.cancel();
 			refind = null;
-			cancleRefind[position] = true;
+			cancelRefind[position] = true;
 		}
 	}
 
@@ -1285,18 +1284,15 @@ public class ItonMainPager {
 	 * the receiver can ignore other slots. From API 19 setRepeating is inexact, so the real
 	 * spacing can be longer.
 	 */
-	private void readRsii() {
+	private void readRssi() {
 		Intent intent = new Intent();
 		intent.setAction(ALARMRSIITIME);
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("position", position);
-		rsiiSender = PendingIntent.getBroadcast(context, position, intent, PendingIntent.FLAG_IMMUTABLE);
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(System.currentTimeMillis());
-		calendar.add(Calendar.MILLISECOND, 1000);
-		rsiiAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		rsiiAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-				SystemClock.elapsedRealtime(), 1000, rsiiSender);
+		rssiSender = PendingIntent.getBroadcast(context, position, intent, PendingIntent.FLAG_IMMUTABLE);
+		rssiAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		rssiAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+				SystemClock.elapsedRealtime(), 1000, rssiSender);
 	}
 
 	/**
@@ -1308,9 +1304,6 @@ public class ItonMainPager {
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("position", position);
 		batterySender = PendingIntent.getBroadcast(context, position, intent, PendingIntent.FLAG_IMMUTABLE);
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(System.currentTimeMillis());
-		calendar.add(Calendar.MINUTE, 15 * 60 *1000);
 		batteryAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		batteryAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 				SystemClock.elapsedRealtime(), 15 * 60 * 1000, batterySender);
@@ -1361,9 +1354,9 @@ public class ItonMainPager {
 	 * The alarms exist only after the first startTime, hence the null checks. cancel matches by
 	 * the same PendingIntent.
 	 */
-	void cancleRsiiBattery() {
-		if (rsiiAlarm != null) {
-			rsiiAlarm.cancel(rsiiSender);
+	void cancelRssiBattery() {
+		if (rssiAlarm != null) {
+			rssiAlarm.cancel(rssiSender);
 		}
 		if (batteryAlarm != null) {
 			batteryAlarm.cancel(batterySender);
@@ -1469,7 +1462,7 @@ public class ItonMainPager {
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 
-			GetCurrentTime.itonViewPager.setScanScroll(true);
+			GetCurrentTime.itonViewPager.setCanScroll(true);
 			GetCurrentTime.itonmainset = false;
 			itonmainsetings.setVisibility(View.INVISIBLE);
 			itonconnectlayout.setVisibility(View.VISIBLE);
@@ -1496,15 +1489,15 @@ public class ItonMainPager {
 							v.getParent().requestDisallowInterceptTouchEvent(true);
 							// RSSI polling and rescans pause around the buzzer write and restart
 							// after it.
-							cancleTimer();
-							canlceScan();
+							cancelTimer();
+							cancelScan();
 							SystemClock.sleep(500);
 							antiLost.antiLostBuzzerAlarm(true);
 							itonfindnor.setEnabled(false);
 							itonfinddown.setEnabled(true);
 							itonsleepnor.setEnabled(false);
 							itonfinddown.setVisibility(View.VISIBLE);
-							itoncirclemove.getDrawable().setLevel(RANGE_YELLO);
+							itoncirclemove.getDrawable().setLevel(RANGE_YELLOW);
 							itonrangeinoroutoring.getDrawable().setLevel(RANGE_FIND);	//finding
 							startTime();
 							reScan();
@@ -1523,14 +1516,13 @@ public class ItonMainPager {
 						case MotionEvent.ACTION_DOWN:
 						case MotionEvent.ACTION_MOVE:
 							v.getParent().requestDisallowInterceptTouchEvent(true);
-							int count = 0, countx = 0;
-							count = (int) event.getY();
-							countx = (int) event.getX();
+							int count = (int) event.getY();
+							int countx = (int) event.getX();
 							// The sound stops only for a touch within 30 dp of the top-left
 							// corner, and never while an out-of-range warning is active.
 							if (count < Util.dip2px(dm, 30) && countx < Util.dip2px(dm, 30) && !itonOutRangeWarn[position]) {
-								cancleTimer();
-								canlceScan();
+								cancelTimer();
+								cancelScan();
 								SystemClock.sleep(500);
 								antiLost.antiLostBuzerStop();
 								itonfinddown.setVisibility(View.INVISIBLE);	//set disvisible
@@ -1564,8 +1556,8 @@ public class ItonMainPager {
 							isInSleepMode();
 							isInSleepMode[position] = true;
 							sleepButton[position] = true;
-							cancleTimer();
-							canlceScan();
+							cancelTimer();
+							cancelScan();
 							SystemClock.sleep(500);
 							// The 500 ms gaps keep the sleep command and the disconnect apart on
 							// the link.
@@ -1586,13 +1578,12 @@ public class ItonMainPager {
 						case MotionEvent.ACTION_DOWN:
 						case MotionEvent.ACTION_MOVE:
 							v.getParent().requestDisallowInterceptTouchEvent(true);
-							int county = 0, countx = 0;
-							county = (int) event.getY();
-							countx = (int) event.getX();
+							int county = (int) event.getY();
+							int countx = (int) event.getX();
 							// Waking also needs a touch in the top-left 30 dp square.
 							if (county < Util.dip2px(dm, 30) && countx < Util.dip2px(dm, 30)) {
 								Log.i("iTontest", "itonsleepdownitonsleepdown");
-								cancleTimer();
+								cancelTimer();
 								isOutSleepMode();
 								isInSleepMode[position] = false;
 								sleepButton[position] = false;
@@ -1668,11 +1659,11 @@ public class ItonMainPager {
 								itonnear.setImageResource(R.drawable.itonneardown);
 								distance = "near";
 								setSignal(0);
-								Log.i("iTonFarNear", "startOffeset=near=" + distance);
+								Log.i("iTonFarNear", "startOffset=near=" + distance);
 								itonthumpos = dm.widthPixels - 1;
 							} else {
 								if (distance.equals("far")) {
-									Log.i("iTonFarNear", "startOffeset=otherfar=" + distance);
+									Log.i("iTonFarNear", "startOffset=otherfar=" + distance);
 									itonthumpos = 0;
 									setSignal(-1);
 								} else if (distance.equals("near")) {
@@ -1684,7 +1675,7 @@ public class ItonMainPager {
 							animation = new TranslateAnimation(itonthumpos, itonthumpos, 0, 0);
 							animation.setDuration(2);
 							animation.setFillAfter(true);
-							animation.setRepeatMode(2);
+							animation.setRepeatMode(Animation.REVERSE);
 							itonthumb.startAnimation(animation);
 							itonthumb.setVisibility(View.INVISIBLE);
 							move = false;
@@ -1695,18 +1686,18 @@ public class ItonMainPager {
 						v.getParent().requestDisallowInterceptTouchEvent(true);
 						int endx = (int) event.getX();
 						// Moves the thumb from its last offset to the finger, measured from the
-						// thumb's centre on screen. startOffeset carries the end point into the
+						// thumb's centre on screen. startOffset carries the end point into the
 						// next move.
-						animation = new TranslateAnimation(startOffeset, endx - itonthumbposition, 0, 0);
+						animation = new TranslateAnimation(startOffset, endx - itonthumbposition, 0, 0);
 						animation.setDuration(2);
 						animation.setFillAfter(true);
-						animation.setRepeatMode(2);
+						animation.setRepeatMode(Animation.REVERSE);
 						itonthumb.startAnimation(animation);
-						startOffeset = endx - itonthumbposition;
-						Log.i("iTonFarNear", "startOffeset=" + startOffeset + " --->" + (endx - itonthumbposition));
+						startOffset = endx - itonthumbposition;
+						Log.i("iTonFarNear", "startOffset=" + startOffset + " --->" + (endx - itonthumbposition));
 						break;
 					case MotionEvent.ACTION_CANCEL:
-						Log.i("iTonFarNear", "startOffeset=VVVV=" + startOffeset);
+						Log.i("iTonFarNear", "startOffset=VVVV=" + startOffset);
 						v.getParent().requestDisallowInterceptTouchEvent(false);
 						break;
 				}
@@ -1731,8 +1722,8 @@ public class ItonMainPager {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									isDeleteActivity[position] = true;
-									cancleTimer();
-									canlceScan();
+									cancelTimer();
+									cancelScan();
 									// Pauses before each write to the tag; together they block the
 									// UI thread for 1.3 s.
 									SystemClock.sleep(800);
@@ -1768,7 +1759,7 @@ public class ItonMainPager {
 					itonconnectlayout.setVisibility(View.INVISIBLE);
 					itonmainsetings.setVisibility(View.VISIBLE);
 					itonhelp.setVisibility(View.INVISIBLE);
-					GetCurrentTime.itonViewPager.setScanScroll(false);
+					GetCurrentTime.itonViewPager.setCanScroll(false);
 					break;
 			}
 		}
