@@ -58,7 +58,7 @@ public class ItonCameraActivity extends Activity implements View.OnTouchListener
   private Button front_back;
   private Button open_library;
   private Button paizhao;
-  private Button cancer1;
+  private Button cancel;
   private int screenWidth, screenHeight;
   static Camera.PictureCallback jpeg;
    public static ItonCameraActivity instance=null;
@@ -82,12 +82,12 @@ public class ItonCameraActivity extends Activity implements View.OnTouchListener
     front_back = (Button) findViewById(R.id.front_back);
     open_library = (Button) findViewById(R.id.open_library);
     paizhao = (Button) findViewById(R.id.paizhao);
-    cancer1 = (Button) findViewById(R.id.cancer);
+    cancel = (Button) findViewById(R.id.cancer);
     open_flash.setOnTouchListener(this);
     front_back.setOnTouchListener(this);
     open_library.setOnTouchListener(this);
     paizhao.setOnTouchListener(this);
-    cancer1.setOnTouchListener(this);
+    cancel.setOnTouchListener(this);
     surfaceView = (SurfaceView) findViewById(R.id.preciew);
 
     surfaceHolder = surfaceView.getHolder();// 获取访问preview类
@@ -124,7 +124,7 @@ public class ItonCameraActivity extends Activity implements View.OnTouchListener
   public void setCameraPicture(Intent data)
   {
     Uri selectedImage = data.getData();
-    Log.i("url", "" + selectedImage.toString());
+    Log.i("url", selectedImage.toString());
     String[] filePathColumn =
     { MediaStore.Images.Media.DATA };
 
@@ -285,7 +285,7 @@ public class ItonCameraActivity extends Activity implements View.OnTouchListener
         public void run()
         {  
 
-          Date date = new java.util.Date();  
+          Date date = new Date();  
           SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");  
           // Names are precise to the second, so two shots within one second share a name and the
           // later one replaces the earlier file.
@@ -308,9 +308,6 @@ public class ItonCameraActivity extends Activity implements View.OnTouchListener
               bos.flush();
               bos.close();
               
-              Intent updateIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-              Uri uri = Uri.fromFile(jpgFile);
-              updateIntent.setData(uri); 
               // Registers the new file with the media scanner so gallery apps list it.
               MediaScannerConnection.scanFile(ItonCameraActivity.this, new String[] { jpgFile.toString() }, null,
                   new MediaScannerConnection.OnScanCompletedListener()
@@ -355,8 +352,6 @@ public class ItonCameraActivity extends Activity implements View.OnTouchListener
   public static int getPreviewDegree(Activity activity)
   {
     int degree = 0;
-
-    Camera.CameraInfo info = new Camera.CameraInfo();
 
     WindowManager wm = activity.getWindowManager();
     int rotation = wm.getDefaultDisplay().getRotation();
@@ -449,7 +444,7 @@ public class ItonCameraActivity extends Activity implements View.OnTouchListener
   /**
    * Advances auto to on, on to off, and off back to auto.
    */
-  private void getNextFashMode()
+  private void getNextFlashMode()
   {
     if (flashMode == 2)
     {
@@ -503,7 +498,7 @@ public class ItonCameraActivity extends Activity implements View.OnTouchListener
       }
       else if (event.getAction() == MotionEvent.ACTION_UP)
       {
-        getNextFashMode();
+        getNextFlashMode();
         showFlashUpMode();
       }
       break;

@@ -36,7 +36,7 @@ public class ItonGoogMapActivity extends FragmentActivity
   private int num = 0;
   Bundle bundle = null;
   Intent intent = null;
-  private int positon;
+  private int position;
   private int isHaveAlarm;
   private PreferencesService preferencesService = null;
   private double latitude, longitude;
@@ -56,14 +56,14 @@ public class ItonGoogMapActivity extends FragmentActivity
 
     intent = getIntent();
     bundle = intent.getExtras();
-    positon = bundle.getInt("positon");
-    Log.i("positon", "--" + positon);
+    position = bundle.getInt("positon");
+    Log.i("positon", "--" + position);
     // 整理本地保存的经纬度
     preferencesService = new PreferencesService(this);
-    Map<String, String> alarmLocationParams = preferencesService.getAlarmLocation(positon);
+    Map<String, String> alarmLocationParams = preferencesService.getAlarmLocation(position);
     // Both stored values must be numeric strings. A missing key makes parseDouble throw.
-    latitude = Double.parseDouble(alarmLocationParams.get("itondevice" + positon + "latitude"));
-    longitude = Double.parseDouble(alarmLocationParams.get("itondevice" + positon + "longitude"));
+    latitude = Double.parseDouble(alarmLocationParams.get("itondevice" + position + "latitude"));
+    longitude = Double.parseDouble(alarmLocationParams.get("itondevice" + position + "longitude"));
     // (0, 0) means no saved alarm location. In that case the intent's coordinates are used and
     // records start at slot 0 (mode 2). A saved location selects mode 3, where slot 0 is never
     // written.
@@ -78,8 +78,8 @@ public class ItonGoogMapActivity extends FragmentActivity
       isHaveAlarm = 3;
     }
     // 设备名称获取
-    Map<String, String> SettingSystemParams = preferencesService.getPictureDistanceMusicSleepmodeStatus(positon);
-    deviceName = SettingSystemParams.get("itondeviceName" + positon);
+    Map<String, String> settingsParams = preferencesService.getPictureDistanceMusicSleepmodeStatus(position);
+    deviceName = settingsParams.get("itondeviceName" + position);
     // Must come before setUpMapIfNeeded, which looks up the map fragments in this layout.
     setContentView(R.layout.itongoogleoramap);
 
@@ -260,7 +260,7 @@ public class ItonGoogMapActivity extends FragmentActivity
      
       // Records the device's current position from the main pager, not the point shown on this
       // map.
-      ItonMainPager itonMainPager = ItonMainPagerAdapter.itonMainPagers.get(positon);
+      ItonMainPager itonMainPager = ItonMainPagerAdapter.itonMainPagers.get(position);
      
       double latitude = itonMainPager.getLatitude();
       double longitude = itonMainPager.getLongitude();
@@ -275,7 +275,7 @@ public class ItonGoogMapActivity extends FragmentActivity
         {
           num = 0;
         }
-        preferencesService.saveREcordLocation(positon, num, latitude, longitude, saveDate);
+        preferencesService.saveREcordLocation(position, num, latitude, longitude, saveDate);
       }
       else if (isHaveAlarm == 3)
       {
@@ -283,7 +283,7 @@ public class ItonGoogMapActivity extends FragmentActivity
         {
           num = 0;
         }
-        preferencesService.saveREcordLocation(positon, num + 1, latitude, longitude, saveDate);
+        preferencesService.saveREcordLocation(position, num + 1, latitude, longitude, saveDate);
       }
       num++;
     }
@@ -298,7 +298,7 @@ public class ItonGoogMapActivity extends FragmentActivity
       Intent intent = new Intent();
       intent.setClass(ItonGoogMapActivity.this, ItonMapRecordActivity.class);
       Bundle bundle = new Bundle();
-      bundle.putInt("positon", positon);
+      bundle.putInt("positon", position);
       intent.putExtras(bundle);
       ItonGoogMapActivity.this.startActivityForResult(intent, 200);
     }

@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class ItonMapRecordActivity extends Activity {
 	private PreferencesService preferencesService = null;
-	private int positon; // 此时是哪个保护区域
+	private int position; // 此时是哪个保护区域
 	private String alarmTime; 
 	private Intent data = null; // 向Activity传递参数
 	private double latitude; // 纬度
@@ -61,11 +61,11 @@ public class ItonMapRecordActivity extends Activity {
 		buttons = new ArrayList<Button>();
 		Intent intent = getIntent();
 		// The caller must put an int extra "positon"; getInt gives 0 when the key is absent.
-		positon = intent.getExtras().getInt("positon"); // 得到点击的保护区域
+		position = intent.getExtras().getInt("positon"); // 得到点击的保护区域
 		preferencesService = new PreferencesService(this);
-		alarmLocation = preferencesService.getAlarmLocation(positon); // 得到报警时的经纬度和时间
+		alarmLocation = preferencesService.getAlarmLocation(position); // 得到报警时的经纬度和时间
 		// For area 2 the key is "itondevice2alarmTime". A null value means no alarm was stored.
-		alarmTime = alarmLocation.get("itondevice" + positon + "alarmTime"); // 获取报警时间，没有报警时为null
+		alarmTime = alarmLocation.get("itondevice" + position + "alarmTime"); // 获取报警时间，没有报警时为null
 
 		// 初始化各个组件
 		initElements();
@@ -81,9 +81,9 @@ public class ItonMapRecordActivity extends Activity {
 			// Without an alarm, rows 0..5 show records 0..5. The first missing record ends the
 			// whole method, so later records stay hidden.
 			for (int i = 0; i < 6; i++) { // 6表示六个btn
-				recordLocation = preferencesService.getREcordLocation(positon,
+				recordLocation = preferencesService.getREcordLocation(position,
 						i); // 得到记录的经纬度和时间
-				String recordTime = recordLocation.get("itondevice" + positon
+				String recordTime = recordLocation.get("itondevice" + position
 						+ "recordTime" + i);
 				if (recordTime == null) { // 如果获取不到，说明没有该记录
 					return;
@@ -105,8 +105,8 @@ public class ItonMapRecordActivity extends Activity {
 				.getString(R.string.textView_alramLocalName)); // 设置TextView文字为报警时位置
 
 		for (int i = 1; i < 6; i++) {
-			recordLocation = preferencesService.getREcordLocation(positon, i); // 得到记录的经纬度和时间
-			String recordTime = recordLocation.get("itondevice" + positon
+			recordLocation = preferencesService.getREcordLocation(position, i); // 得到记录的经纬度和时间
+			String recordTime = recordLocation.get("itondevice" + position
 					+ "recordTime" + i);
 			if (recordTime == null) { // 如果获取不到，则跳出循环
 				break;
@@ -178,12 +178,12 @@ public class ItonMapRecordActivity extends Activity {
 			if (alarmTime == null) { 
 				for (int i = 0; i < buttons.size(); i++) { 
 					if (buttons.get(i).equals(btn)) {
-						recordLocation = preferencesService.getREcordLocation(positon,
+						recordLocation = preferencesService.getREcordLocation(position,
 								i); // 得到记录的经纬度和时间
 						latitude = Double.parseDouble(recordLocation
-								.get("itondevice" + positon + "latitude" + i));
+								.get("itondevice" + position + "latitude" + i));
 						longitude = Double.parseDouble(recordLocation
-								.get("itondevice" + positon + "longitude" + i));
+								.get("itondevice" + position + "longitude" + i));
 						data.putExtra("latitude", latitude); // 传递纬度参数
 						data.putExtra("longitude", longitude); // 传递经度参数
 						// Callers must check for result code 300 to read the extras.
@@ -196,9 +196,9 @@ public class ItonMapRecordActivity extends Activity {
 
 			if (btn.equals(buttons.get(0))) { 
 				// Alarm keys carry no record index, e.g. "itondevice2latitude".
-				latitude = Double.parseDouble(alarmLocation.get("itondevice" + positon + "latitude")); 
+				latitude = Double.parseDouble(alarmLocation.get("itondevice" + position + "latitude")); 
 				longitude = Double.parseDouble(alarmLocation.get("itondevice"
-						+ positon + "longitude"));
+						+ position + "longitude"));
 				data.putExtra("latitude", latitude); 
 				data.putExtra("longitude", longitude); 
 				setResult(300, data); 
@@ -207,10 +207,10 @@ public class ItonMapRecordActivity extends Activity {
 
 			for (int i = 1; i < buttons.size(); i++) {
 				if (buttons.get(i).equals(btn)) {
-					recordLocation = preferencesService.getREcordLocation(positon, i); 
-					latitude = Double.parseDouble(recordLocation.get("itondevice" + positon + "latitude" + i)); 
+					recordLocation = preferencesService.getREcordLocation(position, i); 
+					latitude = Double.parseDouble(recordLocation.get("itondevice" + position + "latitude" + i)); 
 					longitude = Double.parseDouble(recordLocation.get("itondevice"
-							+ positon + "longitude" + i));
+							+ position + "longitude" + i));
 					data.putExtra("latitude", latitude); 
 					data.putExtra("longitude", longitude); 
 					setResult(300, data); 
